@@ -1,0 +1,46 @@
+package app.ui;
+
+import com.torrero.sudoku.MainActivity;
+import com.torrero.sudoku.model.Difficulty;
+import com.torrero.sudoku.model.GameState;
+
+/**
+ * Single-argument observer adapter. action decides both how value is cast and which MainActivity
+ * handler receives it.
+ */
+public final class MainFunction1 implements n0.l_2 {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainFunction1(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        // The runtime type of value must fit the action: a GameState for 0, the b0.n_2 type for 1,
+        // a Boolean for 2–4, and a Difficulty otherwise.
+        switch (action) {
+            case 0:
+                GameState gameState = (GameState) value;
+                return MainActivity.onGameStateChanged(activity, gameState);
+            case 1:
+                b0.n_2 cellPosition = (b0.n_2) value;
+                return MainActivity.onSelectedCellChanged(activity, cellPosition);
+            case 2:
+                // A null value passes the cast and reaches the handler as null.
+                Boolean notesMode = (Boolean) value;
+                return MainActivity.onNotesModeChanged(activity, notesMode);
+            case 3:
+                Boolean paused = (Boolean) value;
+                return MainActivity.onPausedChanged(activity, paused);
+            case 4:
+                Boolean completed = (Boolean) value;
+                return MainActivity.onCompletedChanged(activity, completed);
+            default:
+                Difficulty difficulty = (Difficulty) value;
+                return MainActivity.onDifficultyChanged(activity, difficulty);
+        }
+    }
+}
