@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 /** Bridge Kotlin lambda to androidx.lifecycle.Observer. */
 class FunctionObserver<T : Any>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(value: T) { function(value) }
     /**
      * Wrappers of the same lambda compare equal, and hashCode agrees with this.

@@ -1,6 +1,6 @@
 package com.torrero.sudoku
 
-import compat.VibrationEffects
+import effects.VibrationEffects
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle

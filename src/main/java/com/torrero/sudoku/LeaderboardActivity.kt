@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.LeaderboardAdapter
 import com.torrero.sudoku.model.Difficulty
-import names.DifficultyNames
+import util.DifficultyNames
 
 class LeaderboardActivity : AppCompatActivity() {
 

@@ -362,7 +362,6 @@ class MainActivity : AppCompatActivity() {
                 isComplete = false,
                 isPaused = false,
                 hintsUsed = hintsUsed,
-                selectedCells = emptyList(),
                 solution = solution
             )
 
@@ -929,7 +928,7 @@ class MainActivity : AppCompatActivity() {
     private fun showDifficultySelectionDialog() {
         // 使用难度选择 sheet
         val difficultySheet = DifficultyBottomSheetFragment().apply {
-            setOnDifficultySelected { difficulty ->
+            onDifficultySelected = { difficulty ->
                 // 开始新游戏
                 viewModel.startNewGame(difficulty)
                 isPaused = false

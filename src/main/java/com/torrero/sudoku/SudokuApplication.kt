@@ -17,7 +17,7 @@ class SudokuApplication : Application(),
     private lateinit var appOpenAdManager: AppOpenAdManager
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
 
         // Tracks the started activity so the process-level onStart has an activity to show the ad
         // on.

@@ -238,7 +238,7 @@ class SudokuViewModel : ViewModel() {
                                 if (cellItem.row == row && cellItem.col == col) {
                                     cellItem.copy(
                                         value = correctValue,
-                                        isHint = true,
+                                        isHinted = true,
                                         notes = mutableSetOf()
                                     )
                                 } else {

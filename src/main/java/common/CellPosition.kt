@@ -1,0 +1,3 @@
+package common
+
+data class CellPosition(val row: Int, val col: Int)

@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves: only the
+ * members the app calls, so that its ad code runs. It shows no real ads and reaches no network. */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {}
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+}
