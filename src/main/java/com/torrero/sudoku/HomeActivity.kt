@@ -46,6 +46,12 @@ class HomeActivity : AppCompatActivity() {
         }, 100)
     }
     
+    override fun onResume() {
+        super.onResume()
+        // Home is shown again after a game: the save and the statistics may have changed.
+        checkSavedGame()
+    }
+
     /**
      * All three keys must agree. A true flag with a zero save time or no board still leaves
      * Continue disabled.

@@ -15,6 +15,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -23,15 +24,14 @@ import androidx.core.view.WindowInsetsCompat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.torrero.sudoku.model.Difficulty
 import com.torrero.sudoku.model.GameState
 import com.torrero.sudoku.model.SudokuCell
 import com.torrero.sudoku.ui.DifficultyBottomSheetFragment
 import com.torrero.sudoku.ui.SudokuGridView
 import com.torrero.sudoku.viewmodel.SudokuViewModel
+import app.ui.RewardedLoadCallback
 import util.DifficultyNames
 
 class MainActivity : AppCompatActivity() {
@@ -387,17 +387,7 @@ class MainActivity : AppCompatActivity() {
             this,
             rewardedAdUnitId,
             adRequest,
-            object : RewardedAdLoadCallback() {
-                // The loaded ad is kept until it is replaced. A failed load leaves null, which
-                // showRewardedAdDialog treats as no ad available.
-                override fun onAdLoaded(ad: RewardedAd) {
-                    rewardedAd = ad
-                }
-
-                override fun onAdFailedToLoad(adError: LoadAdError) {
-                    rewardedAd = null
-                }
-            }
+            RewardedLoadCallback(this)
         )
     }
 
@@ -610,6 +600,11 @@ class MainActivity : AppCompatActivity() {
         backButton.setOnClickListener { _ ->
             playClickSound()
             finish()
+        }
+
+        // 系统返回键：先确认再退出
+        onBackPressedDispatcher.addCallback(this) {
+            showExitConfirmationDialog()
         }
 
         // 暂停按钮点击

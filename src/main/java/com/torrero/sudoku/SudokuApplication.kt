@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.ui.AdInitListener
 import app.ui.AppOpenAdManager
 import com.google.android.gms.ads.MobileAds
 
@@ -23,8 +24,8 @@ class SudokuApplication : Application(),
         // on.
         registerActivityLifecycleCallbacks(this)
 
-        // The empty callback means nothing waits for ads initialization to finish.
-        MobileAds.initialize(this) {}
+        // AdInitListener only logs completion, so nothing waits for ads initialization to finish.
+        MobileAds.initialize(this, AdInitListener())
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
