@@ -249,6 +249,8 @@ class SudokuGridView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        // A disabled grid (paused or completed game) takes no touches.
+        if (!isEnabled) return false
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 val x = event.x

@@ -252,7 +252,9 @@ class SudokuViewModel : ViewModel() {
                         _gameState.value = state.copy(
                             board = newBoard,
                             undoStack = newUndoStack,
-                            hintsUsed = state.hintsUsed + 1
+                            hintsUsed = state.hintsUsed + 1,
+                            // A hint into the last empty cell completes the game as a typed digit does.
+                            isComplete = engine.isBoardComplete(newBoard) && engine.checkSolution(newBoard)
                         )
 
                         _selectedCell.value = Pair(row, col)
