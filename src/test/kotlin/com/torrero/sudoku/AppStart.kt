@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start (README): boots the app as Android does, in Robolectric, and writes a PNG of the first
- * screen. Surefire's default includes leave it out of the test suite; run it with -Dtest=AppStart.
+ * screen. Surefire's default includes leave it out of the test suite; README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
