@@ -794,7 +794,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         // 检查游戏是否完成
-        if (gameState.isComplete && !isPaused) {
+        if (gameState.isComplete && !isPaused && !viewModel.completionRecorded) {
             showGameCompleteDialog()
         }
     }
@@ -996,12 +996,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs from updateUI when a completed state arrives. Each run counts one completed game and
-     * submits its time to the leaderboard.
+     * Runs from updateUI when a game's completed state first arrives. Each run counts one
+     * completed game and submits its time to the leaderboard.
      */
     private fun showGameCompleteDialog() {
         // 标记为暂停
         isPaused = true
+        viewModel.completionRecorded = true
 
         // 禁用所有游戏控件
         enableGameControls(false)

@@ -134,15 +134,15 @@ class SettingsActivity : AppCompatActivity() {
         // 声音开关
         binding.switchSound.setOnCheckedChangeListener { _, isChecked ->
             playClickSound()
-            if (isChecked) playSuccessFeedback()
             sharedPreferences.edit().putBoolean("sound_enabled", isChecked).apply()
+            if (isChecked) playSuccessFeedback()
         }
 
         // 震动开关
         binding.switchVibration.setOnCheckedChangeListener { _, isChecked ->
             playClickSound()
-            if (isChecked) playVibration()
             sharedPreferences.edit().putBoolean("vibration_enabled", isChecked).apply()
+            if (isChecked) playVibration()
         }
 
         // 错误提醒开关

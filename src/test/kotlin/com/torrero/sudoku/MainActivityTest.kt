@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.VibratorManager
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
@@ -188,6 +189,17 @@ class MainActivityTest {
         touch(4 to 7)
         assertEquals(4 to 7, vm.selectedCell.value)
         assertEquals(4 to 7, grid.getSelectedCell())
+
+        // A tap lifted at once is no long press; one held for the long-press timeout is.
+        val longPresses = mutableListOf<Pair<Int, Int>>()
+        grid.setOnCellLongClickListener { row, col -> longPresses.add(row to col) }
+        for (held in listOf(0L, ViewConfiguration.getLongPressTimeout().toLong())) {
+            touch(4 to 7)
+            val up = MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, 7.5f * grid.width / 9, 4.5f * grid.width / 9, 0)
+            grid.dispatchTouchEvent(up)
+            up.recycle()
+        }
+        assertEquals(listOf(4 to 7), longPresses)
     }
 
     @Test
@@ -274,7 +286,10 @@ class MainActivityTest {
 
         click(R.id.hintButton)
         assertEquals(str(R.string.watch_ad_for_hint), shadowOf(dialog()).title)
+        val watched = activity.rewardedAd
         positive(dialog())
+        assertNotNull(activity.rewardedAd)
+        assertNotSame(watched, activity.rewardedAd)
         assertEquals(str(R.string.hint_unlocked), ShadowToast.getTextOfLatestToast())
         assertEquals("1", text(R.id.hintCountText))
         val next = empties().first()
@@ -366,6 +381,14 @@ class MainActivityTest {
         assertNull(sheet())
         positive(done)
         assertNotNull(sheet())
+
+        // Neither a pause toggled twice nor a recreated screen counts the finished game again.
+        click(R.id.pauseButton)
+        click(R.id.pauseButton)
+        controller.recreate()
+        idle()
+        assertSame(done, dialog())
+        assertEquals(4, prefs.getInt("completed_games", 0))
     }
 
     @Test

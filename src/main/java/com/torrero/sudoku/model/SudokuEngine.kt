@@ -165,7 +165,7 @@ class SudokuEngine {
     }
 
     fun toggleNote(board: List<List<SudokuCell>>, row: Int, col: Int, value: Int): List<List<SudokuCell>> {
-        val newBoard = board.map { row -> row.map { it.copy() } }
+        val newBoard = board.map { row -> row.map { it.copy(notes = it.notes.toMutableSet()) } }
         val cell = newBoard[row][col]
         if (cell.notes.contains(value)) {
             cell.notes.remove(value)

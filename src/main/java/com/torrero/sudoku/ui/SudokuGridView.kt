@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 
 import com.torrero.sudoku.model.SudokuCell
 
@@ -152,7 +153,10 @@ class SudokuGridView @JvmOverloads constructor(
 
                     // 设置数字颜色
                     textPaint.color = when {
-                        cell.isError && showErrors -> textErrorColor
+                        cell.isError && showErrors -> {
+                            textPaint.isFakeBoldText = false
+                            textErrorColor
+                        }
                         cell.isHinted -> {
                             textPaint.isFakeBoldText = true
                             textHintedColor
@@ -283,7 +287,9 @@ class SudokuGridView @JvmOverloads constructor(
                 val col = (x / cellSize).toInt()
                 val row = (y / cellSize).toInt()
 
-                if (row in 0 until GRID_SIZE && col in 0 until GRID_SIZE) {
+                // Only a press held for the long-press timeout is a long click, not every tap.
+                if (row in 0 until GRID_SIZE && col in 0 until GRID_SIZE &&
+                    event.eventTime - event.downTime >= ViewConfiguration.getLongPressTimeout()) {
                     onCellLongClickListener?.invoke(row, col)
                 }
                 return true

@@ -44,6 +44,9 @@ class SudokuViewModel : ViewModel() {
 
     private var timerJob: Job? = null
 
+    /** Set once this game's completion is counted; it outlives a recreated screen. */
+    var completionRecorded = false
+
     private val currentSolution: List<List<Int>> = emptyList()
 
     init {
@@ -54,6 +57,7 @@ class SudokuViewModel : ViewModel() {
         // Stop the old timer first so it can't tick onto the new game before startTimer replaces
         // it.
         timerJob?.cancel()
+        completionRecorded = false
         val newState = engine.generateNewGame(difficulty)
         _gameState.value = newState
         selectFirstEditableCell(newState.board)

@@ -32,4 +32,14 @@ class SudokuEngineTest {
         assertTrue(engine.isBoardComplete(clash))
         assertFalse(engine.checkSolution(clash))
     }
+
+    @Test
+    fun togglingANoteLeavesTheBoardItWasGivenAsItWas() {
+        val board = List(9) { r -> List(9) { c -> SudokuCell(r, c, 0) } }
+        val noted = engine.toggleNote(board, 2, 3, 7)
+        assertEquals(setOf(7), noted[2][3].notes)
+        assertEquals(emptySet<Int>(), board[2][3].notes)
+        assertEquals(emptySet<Int>(), engine.toggleNote(noted, 2, 3, 7)[2][3].notes)
+        assertEquals(setOf(7), noted[2][3].notes)
+    }
 }
