@@ -118,9 +118,9 @@ class MainActivityTest {
         idle()
     }
 
-    private fun touch(p: Pair<Int, Int>) {
+    private fun touch(p: Pair<Int, Int>, action: Int = MotionEvent.ACTION_DOWN, time: Long = 0) {
         val size = grid.width / 9f
-        val e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (p.second + .5f) * size, (p.first + .5f) * size, 0)
+        val e = MotionEvent.obtain(0, time, action, (p.second + .5f) * size, (p.first + .5f) * size, 0)
         grid.dispatchTouchEvent(e)
         e.recycle()
         idle()
@@ -195,9 +195,7 @@ class MainActivityTest {
         grid.setOnCellLongClickListener { row, col -> longPresses.add(row to col) }
         for (held in listOf(0L, ViewConfiguration.getLongPressTimeout().toLong())) {
             touch(4 to 7)
-            val up = MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, 7.5f * grid.width / 9, 4.5f * grid.width / 9, 0)
-            grid.dispatchTouchEvent(up)
-            up.recycle()
+            touch(4 to 7, MotionEvent.ACTION_UP, held)
         }
         assertEquals(listOf(4 to 7), longPresses)
     }
