@@ -14,7 +14,7 @@ class SudokuEngine {
             // No empty cell left means every cell is filled, so the search has succeeded.
             val (row, col) = engine.findEmptyCell(board) ?: return true
             // Shuffled candidates make each generated grid different.
-            val numbers = (1..9).shuffled(Random)
+            val numbers = (1..SIZE).shuffled(Random)
             
             for (num in numbers) {
                 if (engine.isValidMove(board, row, col, num)) {
@@ -154,8 +154,8 @@ class SudokuEngine {
     }
 
     fun isBoardComplete(board: List<List<SudokuCell>>): Boolean {
-        for(i in 0..8) {
-            for (j in 0..8) {
+        for(i in 0 until SIZE) {
+            for (j in 0 until SIZE) {
                 if (board[i][j].value == 0) return false
                 // A filled cell marked as an error keeps the board incomplete.
                 if (board[i][j].isError) return false
@@ -165,7 +165,7 @@ class SudokuEngine {
     }
 
     fun toggleNote(board: List<List<SudokuCell>>, row: Int, col: Int, value: Int): List<List<SudokuCell>> {
-        val newBoard = board.map { row -> row.map { it.copy(notes = it.notes.toMutableSet()) } }
+        val newBoard = board.map { rowCells -> rowCells.map { it.copy(notes = it.notes.toMutableSet()) } }
         val cell = newBoard[row][col]
         if (cell.notes.contains(value)) {
             cell.notes.remove(value)
@@ -177,8 +177,8 @@ class SudokuEngine {
 
     fun getHint(board: List<List<SudokuCell>>, solution: List<List<Int>>): CellPosition? {
         // Find first empty cell
-        for (i in 0..8) {
-            for (j in 0..8) {
+        for (i in 0 until SIZE) {
+            for (j in 0 until SIZE) {
                 // Returns the first empty cell in row-major order, or null when none is empty.
                 if (board[i][j].value == 0) {
                     return CellPosition(i, j)
@@ -189,8 +189,8 @@ class SudokuEngine {
     }
 
     fun checkSolution(board: List<List<SudokuCell>>): Boolean {
-        for (row in 0 until 9) {
-            for (col in 0 until 9) {
+        for (row in 0 until SIZE) {
+            for (col in 0 until SIZE) {
                 val cell = board[row][col]
                 // Empty cells are skipped, so a partly filled board with no conflicts passes.
                 if (cell.value != 0) {

@@ -226,7 +226,7 @@ class SudokuGridView @JvmOverloads constructor(
         gridPaint.strokeWidth = 3f
         // Thick lines run at i = 0, 3 and 6. The loop stops before 9, so the right and bottom
         // edges are drawn separately below.
-        for (i in 0 until GRID_SIZE step 3) {
+        for (i in 0 until GRID_SIZE step SECTOR_SIZE) {
             val pos = i * cellSize
             canvas.drawLine(pos, 0f, pos, height.toFloat(), gridPaint)
             canvas.drawLine(0f, pos, width.toFloat(), pos, gridPaint)
