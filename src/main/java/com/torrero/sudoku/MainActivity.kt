@@ -668,8 +668,8 @@ class MainActivity : AppCompatActivity() {
         // 数字按钮点击
         numberButtons.forEachIndexed { index, button ->
             button.setOnClickListener { _ ->
-                val numberIndex = index + 1
-                println("DEBUG: Number button $numberIndex clicked")
+                val number = index + 1
+                println("DEBUG: Number button $number clicked")
 
                 // 检查是否选中了单元格
                 val selectedPosition = viewModel.selectedCell.value
@@ -695,8 +695,8 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
 
-                println("DEBUG: Calling viewModel.inputNumber($numberIndex)")
-                viewModel.inputNumber(numberIndex)
+                println("DEBUG: Calling viewModel.inputNumber($number)")
+                viewModel.inputNumber(number)
                 // 数字输入成功，播放成功反馈
                 playSuccessFeedback()
 
@@ -1014,13 +1014,12 @@ class MainActivity : AppCompatActivity() {
         val timeString = timerText.text
 
         // 记录游戏完成到统计数据
-        val prefs = sharedPreferences
-        val completedGames = prefs.getInt("completed_games", 0) + 1
+        val completedGames = sharedPreferences.getInt("completed_games", 0) + 1
         // Only whole minutes are added per game, e.g. 119000 ms adds 1, and a game under a minute
         // adds nothing.
-        val totalMinutes = prefs.getInt("total_minutes", 0) + (gameState.elapsedTime / 60000).toInt()
+        val totalMinutes = sharedPreferences.getInt("total_minutes", 0) + (gameState.elapsedTime / 60000).toInt()
 
-        prefs.edit()
+        sharedPreferences.edit()
             .putInt("completed_games", completedGames)
             .putInt("total_minutes", totalMinutes)
             .apply()
