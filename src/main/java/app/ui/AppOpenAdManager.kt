@@ -58,6 +58,4 @@ class AppOpenAdManager {
     }
 
     private fun isAdAvailable(): Boolean = appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4)
-
-    companion object { }
 }

@@ -13,12 +13,10 @@ class AppOpenFullScreenCallback(
         android.util.Log.d("AppOpenAdManager", "Ad dismissed fullscreen content.")
         // The used ad is cleared before loadAd, which returns early while an ad is still
         // available.
-        manager.let { m ->
-            m.appOpenAd = null
-            m.isShowingAd = false
-            completion.onShowAdComplete()
-            m.loadAd(activity)
-        }
+        manager.appOpenAd = null
+        manager.isShowingAd = false
+        completion.onShowAdComplete()
+        manager.loadAd(activity)
     }
     /**
      * Failure is handled the same way as dismissal: state is reset, the caller is released, and a
@@ -26,12 +24,10 @@ class AppOpenFullScreenCallback(
      */
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         android.util.Log.d("AppOpenAdManager", adError.message)
-        manager.let { m ->
-            m.appOpenAd = null
-            m.isShowingAd = false
-            completion.onShowAdComplete()
-            m.loadAd(activity)
-        }
+        manager.appOpenAd = null
+        manager.isShowingAd = false
+        completion.onShowAdComplete()
+        manager.loadAd(activity)
     }
     override fun onAdShowedFullScreenContent() {
         android.util.Log.d("AppOpenAdManager", "Ad showed fullscreen content.")

@@ -7,12 +7,10 @@ import java.util.Date
 class AppOpenLoadCallback(private val manager: AppOpenAdManager) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdLoaded(ad: AppOpenAd) {
         android.util.Log.d("AppOpenAdManager", "App open ad loaded.")
-        manager.let { m ->
-            m.appOpenAd = ad
-            m.isLoadingAd = false
-            // The four-hour window in isAdAvailable starts from this timestamp.
-            m.loadTime = Date().time
-        }
+        manager.appOpenAd = ad
+        manager.isLoadingAd = false
+        // The four-hour window in isAdAvailable starts from this timestamp.
+        manager.loadTime = Date().time
     }
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         android.util.Log.d("AppOpenAdManager", "App open ad failed to load with error: ${loadAdError.message}")

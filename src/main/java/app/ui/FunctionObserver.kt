@@ -11,6 +11,6 @@ class FunctionObserver<T : Any>(private val function: (T) -> Unit) : Observer<T>
      * Wrappers of the same lambda compare equal, and hashCode agrees with this.
      */
     override fun equals(other: Any?): Boolean = other is Observer<*> && other is FunctionAdapter &&
-            functionDelegate == (other as FunctionAdapter).functionDelegate
+            functionDelegate == other.functionDelegate
     override fun hashCode(): Int = functionDelegate.hashCode()
 }

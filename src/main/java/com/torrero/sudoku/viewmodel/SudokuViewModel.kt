@@ -366,7 +366,7 @@ class SudokuViewModel : ViewModel() {
         }
     }
 
-    public override fun onCleared() {
+    override fun onCleared() {
         super.onCleared()
         timerJob?.cancel()
     }
