@@ -4,11 +4,14 @@ import com.torrero.sudoku.MainActivity;
 import com.torrero.sudoku.model.Difficulty;
 import com.torrero.sudoku.model.GameState;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Single-argument observer adapter. action decides both how value is cast and which MainActivity
  * handler receives it.
  */
-public final class MainFunction1 implements n0.l_2 {
+public final class MainFunction1 implements Function1 {
     public final int action;
     public final MainActivity activity;
 
@@ -19,14 +22,14 @@ public final class MainFunction1 implements n0.l_2 {
 
     @Override
     public final Object invoke(Object value) {
-        // The runtime type of value must fit the action: a GameState for 0, the b0.n_2 type for 1,
+        // The runtime type of value must fit the action: a GameState for 0, a Pair for 1,
         // a Boolean for 2–4, and a Difficulty otherwise.
         switch (action) {
             case 0:
                 GameState gameState = (GameState) value;
                 return MainActivity.onGameStateChanged(activity, gameState);
             case 1:
-                b0.n_2 cellPosition = (b0.n_2) value;
+                Pair cellPosition = (Pair) value;
                 return MainActivity.onSelectedCellChanged(activity, cellPosition);
             case 2:
                 // A null value passes the cast and reaches the handler as null.

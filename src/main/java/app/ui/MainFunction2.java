@@ -2,7 +2,9 @@ package app.ui;
 
 import com.torrero.sudoku.MainActivity;
 
-public final class MainFunction2 implements n0.p_2 {
+import kotlin.jvm.functions.Function2;
+
+public final class MainFunction2 implements Function2 {
     public final int action;
     public final Object target;
 
@@ -23,7 +25,7 @@ public final class MainFunction2 implements n0.p_2 {
                 return MainActivity.onCellSelected(activity, (Integer) first, (Integer) second);
             // The result of the wrapped callback is discarded, and second is returned unchanged.
             default:
-                n0.p_2 callback = (n0.p_2) target;
+                Function2 callback = (Function2) target;
                 callback.invoke((Integer) first, second);
                 return second;
         }

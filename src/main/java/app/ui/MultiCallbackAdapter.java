@@ -17,6 +17,8 @@ import androidx.fragment.app.SpecialEffectsController;
 import androidx.navigation.NavController;
 import androidx.navigation.ui.NavigationUI;
 
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.canvas.CanvasCompat;
@@ -26,11 +28,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.torrero.sudoku.MainActivity;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Implements many single-method callbacks in one object. Each method is usable only when target
  * has the type that method casts it to. action is read only by run(Canvas).
  */
-public final class MultiCallbackAdapter implements e.v_2, Interpolator, InputConnectionCompat.OnCommitContentListener, FragmentResultListener, CancellationSignal.OnCancelListener, NavigationBarView.OnItemSelectedListener, AccessibilityViewCommand, MaterialShapeDrawable.OnCornerSizeChangeListener, CanvasCompat.CanvasOperation {
+public final class MultiCallbackAdapter implements OnUserEarnedRewardListener, Interpolator, InputConnectionCompat.OnCommitContentListener, FragmentResultListener, CancellationSignal.OnCancelListener, NavigationBarView.OnItemSelectedListener, AccessibilityViewCommand, MaterialShapeDrawable.OnCornerSizeChangeListener, CanvasCompat.CanvasOperation {
     public final int action;
     public final Object target;
 
@@ -66,11 +70,11 @@ public final class MultiCallbackAdapter implements e.v_2, Interpolator, InputCon
     }
 
     /**
-     * target must be the n0.p_2 callback that receives the request key and the result.
+     * target must be the Function2 callback that receives the request key and the result.
      */
     @Override
     public void onFragmentResult(String requestKey, Bundle result) {
-        FragmentKt.a((n0.p_2) target, requestKey, result);
+        FragmentKt.a((Function2) target, requestKey, result);
     }
 
     @Override
@@ -81,7 +85,7 @@ public final class MultiCallbackAdapter implements e.v_2, Interpolator, InputCon
     }
 
     @Override
-    public void onUserEarnedReward(z.b reward) {
+    public void onUserEarnedReward(RewardItem reward) {
         // target must be the MainActivity that should receive the reward.
         MainActivity.onRewardEarned((MainActivity) target, reward);
     }
