@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.ads.oo;
 
 /**
@@ -44,6 +45,6 @@ public final class AdCreationTask extends AdTask {
   @Override
   public final Object createWithProxy(AdCreatorProxy proxy) {
     // Unlike createRemote, this wraps the context and passes a different final argument.
-    return proxy.create(wrapper.Wrappers.wrap(this.context), this.requestConfig, this.adUnitId, this.adOptions, 254715000);
+    return proxy.create(ObjectWrapper.wrap(this.context), this.requestConfig, this.adUnitId, this.adOptions, 254715000);
   }
 }

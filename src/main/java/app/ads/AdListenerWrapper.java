@@ -1,7 +1,8 @@
 package app.ads;
 
+import com.google.android.gms.ads.LoadAdError;
+
 import events.AdEventListener;
-import events.AdLoadError;
 
 /**
  * Forwards ad events to a replaceable delegate; events that arrive while it is null are dropped.
@@ -34,10 +35,10 @@ public class AdListenerWrapper extends AdEventListener {
      * This and onAdLoaded are left non-final so subclasses can react to load results.
      */
     @Override
-    public void onAdFailedToLoad(AdLoadError errorcode) {
+    public void onAdFailedToLoad(LoadAdError error) {
         synchronized (lock) {
             if (delegate != null) {
-                delegate.onAdFailedToLoad(errorcode);
+                delegate.onAdFailedToLoad(error);
             }
         }
     }
@@ -69,9 +70,9 @@ public class AdListenerWrapper extends AdEventListener {
         }
     }
 
-    public final void setDelegate(AdEventListener AdListener) {
+    public final void setDelegate(AdEventListener listener) {
         synchronized (lock) {
-            delegate = AdListener;
+            delegate = listener;
         }
     }
 }

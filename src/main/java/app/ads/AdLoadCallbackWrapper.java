@@ -7,7 +7,7 @@ public final class AdLoadCallbackWrapper extends AdCallbackBase {
   public final Object adValue;
 
   public AdLoadCallbackWrapper(adsdk.AdLoadListener listener, Object ad) {
-    this.adListener = ((adsdk.AdLoadListener) listener);
+    this.adListener = listener;
     this.adValue = ad;
   }
 

@@ -16,10 +16,9 @@ public final class AdManagerCreatorConverter implements BinderConverter {
     // AdManagerCreatorStub.
     android.os.IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdManagerCreator");
     if (local instanceof AdManagerCreatorStub) {
-      return ((AdManagerCreatorStub) local);
+      return (AdManagerCreatorStub) local;
     } else {
-      AdManagerCreatorStub proxy = new AdManagerCreatorStub(binder);
-      return proxy;
+      return new AdManagerCreatorStub(binder);
     }
   }
 }

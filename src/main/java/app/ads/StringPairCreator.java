@@ -2,38 +2,38 @@ package app.ads;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StringPairCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the end position of this object's data, which bounds the loop and the final end
         // check.
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstValue = null;
         String secondValue = null;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(readHeader)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    firstValue = ParcelReader.createString(parcel, readHeader);
+                    firstValue = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 2:
-                    secondValue = ParcelReader.createString(parcel, readHeader);
+                    secondValue = SafeParcelReader.createString(parcel, header);
                     continue;
                 // Unknown field ids are skipped so extra fields don't break parsing; a repeated id
                 // keeps its last value.
                 default:
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Either value stays null when its field is absent.
         return new StringPair(firstValue, secondValue);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new StringPair[i];
+    public final Object[] newArray(int size) {
+        return new StringPair[size];
     }
 }

@@ -3,15 +3,16 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import adsdk.VideoOptions;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
 
 /**
  * Immutable video options carried across processes. The field ids written here must match the ids
  * VideoOptionsParcelCreator reads.
  */
-public final class VideoOptionsParcel extends ParcelableBase {
+public final class VideoOptionsParcel extends AbstractSafeParcelable {
 
   public static final Parcelable.Creator<VideoOptionsParcel> CREATOR =
       new VideoOptionsParcelCreator();
@@ -36,10 +37,10 @@ public final class VideoOptionsParcel extends ParcelableBase {
   public final void writeToParcel(Parcel dest, int flags) {
     // The header brackets all fields, so the reader knows where this object ends and can skip ids
     // it does not know.
-    int header = ParcelWriter.beginObjectHeader(dest);
-    ParcelWriter.writeBoolean(dest, 2, this.startMuted);
-    ParcelWriter.writeBoolean(dest, 3, this.customControlsRequested);
-    ParcelWriter.writeBoolean(dest, 4, this.clickToExpandRequested);
-    ParcelWriter.finishObjectHeader(dest, header);
+    int header = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeBoolean(dest, 2, this.startMuted);
+    SafeParcelWriter.writeBoolean(dest, 3, this.customControlsRequested);
+    SafeParcelWriter.writeBoolean(dest, 4, this.clickToExpandRequested);
+    SafeParcelWriter.finishObjectHeader(dest, header);
   }
 }

@@ -3,7 +3,7 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class VideoOptionsParcelCreator implements Parcelable.Creator {
 
@@ -17,32 +17,31 @@ public final class VideoOptionsParcelCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     // Fields are read one by one until the position reaches end.
-    int end = ParcelReader.validateObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     // Any field missing from the parcel stays false.
     boolean startMuted = false;
     boolean customControlsRequested = false;
     boolean clickToExpandRequested = false;
     while (parcel.dataPosition() < end) {
-      int header = ParcelReader.readHeader(parcel);
+      int header = SafeParcelReader.readHeader(parcel);
       // If a field id repeats, each read overwrites the last, so the final value wins.
-      switch (ParcelReader.getFieldId(header)) {
+      switch (SafeParcelReader.getFieldId(header)) {
         case 2:
-          startMuted = ParcelReader.readBoolean(parcel, header);
+          startMuted = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 3:
-          customControlsRequested = ParcelReader.readBoolean(parcel, header);
+          customControlsRequested = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 4:
-          clickToExpandRequested = ParcelReader.readBoolean(parcel, header);
+          clickToExpandRequested = SafeParcelReader.readBoolean(parcel, header);
           break;
         // Unknown ids are skipped, so a parcel with extra fields still loads.
         default:
-          ParcelReader.skipUnknownField(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    ParcelReader.ensureAtEnd(parcel, end);
-    VideoOptionsParcel result = new VideoOptionsParcel(startMuted, customControlsRequested, clickToExpandRequested);
-    return result;
+    SafeParcelReader.ensureAtEnd(parcel, end);
+    return new VideoOptionsParcel(startMuted, customControlsRequested, clickToExpandRequested);
   }
 }
