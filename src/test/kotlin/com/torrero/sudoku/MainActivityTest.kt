@@ -138,7 +138,7 @@ class MainActivityTest {
     private fun vibrator() = shadowOf(activity.getSystemService(VibratorManager::class.java).defaultVibrator)
 
     @Test
-    fun firstLaunchShowsInstructionsThenTheSheetLaterLaunchesOnlyTheSheet() { // G1
+    fun firstLaunchShowsInstructionsThenTheSheetLaterLaunchesOnlyTheSheet() {
         launch()
         val instructions = dialog()
         assertEquals(str(R.string.game_instructions_title), shadowOf(instructions).title)
@@ -154,7 +154,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun eachDifficultyCardStartsANewPuzzleOfThatDifficulty() { // G2
+    fun eachDifficultyCardStartsANewPuzzleOfThatDifficulty() {
         val cards = listOf(R.id.cardEasy to Difficulty.EASY, R.id.cardMedium to Difficulty.MEDIUM,
             R.id.cardHard to Difficulty.HARD, R.id.cardExpert to Difficulty.EXPERT)
         for ((card, difficulty) in cards) {
@@ -184,7 +184,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun touchingACellSelectsIt() { // G3
+    fun touchingACellSelectsIt() {
         start()
         touch(4 to 7)
         assertEquals(4 to 7, vm.selectedCell.value)
@@ -201,7 +201,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun numbersFillTheSelectedCellFlagConflictsAndRefuseGivens() { // G4
+    fun numbersFillTheSelectedCellFlagConflictsAndRefuseGivens() {
         start()
         val p = vm.selectedCell.value!!
         val clash = cells.filter { it != p && (it.first == p.first || it.second == p.second ||
@@ -221,7 +221,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun notesModeTogglesNotesAndRecoloursTheNumbers() { // G5
+    fun notesModeTogglesNotesAndRecoloursTheNumbers() {
         start()
         val p = vm.selectedCell.value!!
         fun colours() = numbers.map { (view<Button>(it).background as ColorDrawable).color }.toSet()
@@ -241,7 +241,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun eraseClearsTheCellAndSavesIt() { // G6, G13 (save after erase)
+    fun eraseClearsTheCellAndSavesIt() {
         start()
         val p = vm.selectedCell.value!!
         number(solution(p))
@@ -254,7 +254,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun undoStepsBackMoveByMoveThenSaysThereIsNothingToUndo() { // G7
+    fun undoStepsBackMoveByMoveThenSaysThereIsNothingToUndo() {
         start()
         click(R.id.undoButton)
         assertEquals(str(R.string.no_more_undos), ShadowToast.getTextOfLatestToast())
@@ -273,7 +273,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun hintFillsTheFirstEmptyCellThenARewardedAdUnlocksAnother() { // G8
+    fun hintFillsTheFirstEmptyCellThenARewardedAdUnlocksAnother() {
         start()
         assertEquals("1", text(R.id.hintCountText))
         val first = empties().first()
@@ -304,7 +304,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun pauseStopsTheTimerAndDisablesInputUntilResumed() { // G9
+    fun pauseStopsTheTimerAndDisablesInputUntilResumed() {
         start()
         seconds(2)
         val selected = vm.selectedCell.value
@@ -325,14 +325,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun timerCountsMinutesAndSeconds() { // G10
+    fun timerCountsMinutesAndSeconds() {
         start()
         seconds(65)
         assertEquals("01:05", text(R.id.timerText))
     }
 
     @Test
-    fun optionsMenuOffersNewGameRestartDifficultySettingsAndInstructions() { // G11
+    fun optionsMenuOffersNewGameRestartDifficultySettingsAndInstructions() {
         start()
         menu(0)
         pick(R.id.cardHard)
@@ -358,7 +358,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aCorrectlyFilledBoardCompletesTheGame() { // G12
+    fun aCorrectlyFilledBoardCompletesTheGame() {
         prefs.edit().putInt("completed_games", 3).putInt("total_minutes", 10).commit()
         val board = app.getSharedPreferences("sudoku_leaderboard", MODE_PRIVATE)
         board.edit().putLong("best_time_EASY", 200_000).commit()
@@ -390,7 +390,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aHintThatFillsTheLastCellCompletesTheGame() { // G12 through G8
+    fun aHintThatFillsTheLastCellCompletesTheGame() {
         start()
         val (last, rest) = empties().let { it.first() to it.drop(1) }
         fill(rest)
@@ -401,7 +401,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aSaveAfterInputIsReadBackByANewGameScreenAndLeavingSavesToo() { // G13
+    fun aSaveAfterInputIsReadBackByANewGameScreenAndLeavingSavesToo() {
         start()
         seconds(3)
         click(R.id.hintButton)
@@ -431,7 +431,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun backButtonLeavesAndSystemBackAsksFirst() { // G14
+    fun backButtonLeavesAndSystemBackAsksFirst() {
         start()
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
@@ -446,7 +446,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun clickSoundAndVibrationPlayOnlyWhenTheirSettingsAreOn() { // G15
+    fun clickSoundAndVibrationPlayOnlyWhenTheirSettingsAreOn() {
         start()
         val p = vm.selectedCell.value!!
         val given = cells.first { cell(it).isFixed }
@@ -467,7 +467,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aBannerAdIsPlacedInTheAdContainer() { // G16
+    fun aBannerAdIsPlacedInTheAdContainer() {
         start()
         val container = view<FrameLayout>(R.id.adContainer)
         assertEquals(1, container.childCount)
